@@ -409,7 +409,8 @@ public class NetworkContext {
       // Clean out all the resources
       try
       {
-        // Statement and result set are closed here; an exception while closing is ignored.
+        // Statement, result set and connection are closed here; an exception while closing is
+        // ignored.
         if (curStmt != null)
         {
           curStmt.close();
@@ -419,6 +420,11 @@ public class NetworkContext {
         {
           rs.close();
           rs = null;
+        }
+        if (connection != null)
+        {
+          connection.close();
+          connection = null;
         }
 
       }
@@ -445,6 +451,7 @@ public class NetworkContext {
     LogicalSubPath[] paths = null;
     // Timer for profiling
     LODTimer timer = new LODTimer();
+    timer.startTotalTimer(); 
     // Keys are owner:constraint strings. A null or unknown constraintName yields null, which every
     // analyst call below receives as its constraint.
     LODNetworkConstraint constraint = constraintMap.get(constraintName);

@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,10 @@ public class NetworkContextTest
     context.analyze();
     String text = context.getResultText();
     assertTrue(text.startsWith("Shortest Path from 1 to 12: "));
-    assertTrue(text.contains("Time to perform network analysis:"));
+    // The analysis is timed from its start
+    Matcher time = Pattern.compile("Time to perform network analysis: +(\\S+)").matcher(text);
+    assertTrue(time.find());
+    assertTrue(Double.parseDouble(time.group(1)) < 60);
     assertTrue(text.contains("Time to retrieve spatial paths:"));
     assertTrue(text.contains("Time for MapViewer to compute result image:"));
     assertEquals(List.of("12.00 [1, 2, 6, 7, 8, 12] 0.00-1.00"), paths(context));
@@ -279,6 +283,19 @@ public class NetworkContextTest
     context.analyze();
     assertTrue(context.getResultText().contains("Constraint: NDM:NO_607"));
     assertEquals(List.of("13.00 [1, 2, 6, 10, 11, 7, 8, 12] 0.00-1.00"), paths(context));
+    // Loading the constraints leaves no connection open
+    try (Connection connection = DriverManager.getConnection(URL, "sa", "");
+         Statement stmt = connection.createStatement())
+    {
+      String sessions = "SELECT COUNT(*) FROM information_schema.sessions";
+      ResultSet before = stmt.executeQuery(sessions);
+      before.next();
+      int open = before.getInt(1);
+      new NetworkContext(URL, "sa", "", "GRID", "http://localhost/map", "mvds", "base", SIZE, 4);
+      ResultSet after = stmt.executeQuery(sessions);
+      after.next();
+      assertEquals(open, after.getInt(1));
+    }
   }
 
 

@@ -1,24 +1,25 @@
 /*
- * Stand-in for the network library's timer: it runs from construction or from the last
- * startTotalTimer, and getTotalTime gives the seconds up to the last stopTotalTimer.
+ * Stand-in for the network library's timer: getTotalTime gives the seconds from the last
+ * startTotalTimer to the last stopTotalTimer. A timer that was never started counts from the
+ * epoch.
  */
 package oracle.spatial.network.lod.util;
 
 public class LODTimer
 {
-  // Start and stop instants in nanoseconds
-  private long start = System.nanoTime();
-  private long stop = start;
+  // Start and stop instants in milliseconds
+  private long start;
+  private long stop;
 
   public void startTotalTimer()
   {
-    start = System.nanoTime();
+    start = System.currentTimeMillis();
   }
 
 
   public void stopTotalTimer()
   {
-    stop = System.nanoTime();
+    stop = System.currentTimeMillis();
   }
 
 
@@ -27,6 +28,6 @@ public class LODTimer
    */
   public double getTotalTime()
   {
-    return (stop - start) / 1e9;
+    return (stop - start) / 1e3;
   }
 }

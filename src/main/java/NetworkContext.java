@@ -1390,7 +1390,7 @@ public class NetworkContext {
     LODConfig config = ConfigManager.getConfigManager().getConfig(networkName);
     // Cache size and resident partitions both come from the caching policy at index 1 of the
     // configured list.
-    CachingPolicy policy = (CachingPolicy) config.getCachingPolicies().get(1);
+    CachingPolicy policy = config.getCachingPolicies().get(1);
     networkInfo.put("Cache Size", policy.getMaxNumberOfNodes() + " nodes");
 
     // Load the partition BLOB objects into the main memory or not
@@ -1817,7 +1817,7 @@ public class NetworkContext {
 
     // Levels 0 and 1 pass without reading the network. Any other level passes only when it does
     // not exceed readMaximumLinkLevel; a read error returns false.
-    if (level == 0 || level == 1) 
+    if (level == 0 || level == MIN_LINK_LEVEL) 
     {
       ret = true;
       return ret;
